@@ -230,7 +230,9 @@ public class MainActivity
     {
         super.onDestroy();
 
-        mp_m._stop_Music_(true);
+        // mp_m is still null when the EXIT extra finished the activity before any set-up.
+        if (mp_m != null)
+            mp_m._stop_Music_(true);
         if (mAdView != null)
             mAdView.destroy();
 

@@ -1,0 +1,67 @@
+package de.meltanor.ssp;
+
+import android.content.ContentValues;
+import android.media.MediaPlayer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the tests: every raw sound is known to the MediaPlayer shadow as a one second file, as a
+ * device knows its files, and the players' shared state starts afresh as in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricCase {
+
+    static final int SOUND_MS = 1000;
+
+    @Before
+    public void knowSoundsAndResetPlayers() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        setStatic(MediaPlayerMusic.class, "mp", null);
+        setStatic(MediaPlayerMusic.class, "con", null);
+        setStatic(MediaPlayerMusic.class, "trackPlay", 0);
+        setStatic(MediaPlayerMusic.class, "musicPos", -1);
+        setStatic(MediaPlayerGameMusic.class, "mp_gameMusic", null);
+        setStatic(MediaPlayerGameMusic.class, "con", null);
+        setStatic(MediaPlayerGameMusic.class, "game_MusicPos", -1);
+        setStatic(MediaPlayerPlugin.class, "mp_sound", null);
+        setStatic(MediaPlayerPlugin.class, "mp_gong", null);
+    }
+
+    static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static MediaPlayer player(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(null);
+    }
+
+    /** Creates the database with its default rows, as MainActivity does at every start. */
+    static void createDatabase() {
+        DatabasePlugin plugin = new DatabasePlugin(RuntimeEnvironment.getApplication());
+        plugin.creatDatabaseIfNotExists(RuntimeEnvironment.getApplication());
+        plugin.closeDatabase();
+    }
+
+    /** Writes a history row with the given date, as DatabasePlugin.writeHistoryToDatabase stores it. */
+    static void history(String user, String points, String difficulty, String date) {
+        DatabasePlugin plugin = new DatabasePlugin(RuntimeEnvironment.getApplication());
+        ContentValues values = new ContentValues();
+        values.put("rUser", user);
+        values.put("rPoints", points);
+        values.put("rDifficulty", difficulty);
+        values.put("rDate", date);
+        plugin.db.insert("History", null, values);
+        plugin.closeDatabase();
+    }
+}
