@@ -32,7 +32,7 @@ public class MediaPlayerMusic
                                                     };
     /**
      * The index of the track now playing, used by onCompletion to move on to the next one; _init_
-     * picks randomly and does not update it.
+     * sets it to the track it picks.
      */
     private static int trackPlay = 0;
     private static int musicPos  = -1;
@@ -228,6 +228,7 @@ public class MediaPlayerMusic
             // shorter, but a longer list still only uses its first two tracks.
             int index = rnd.nextInt(2); //Randomizer Funktion, wird als Streuwert verstanden
             index %= tracks.length;
+            trackPlay = index;
             mp = MediaPlayer.create(con, tracks[index]);
             mp.setOnCompletionListener(this);
         }

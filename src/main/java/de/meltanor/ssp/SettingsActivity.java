@@ -290,9 +290,9 @@ public class SettingsActivity extends Activity {
 					// call in onCreate).
 					if (btnAdClicked == 1) {
 
+						DatabasePlugin db_plugin = new DatabasePlugin(getApplicationContext());
 						try {
 
-							DatabasePlugin db_plugin = new DatabasePlugin(getApplicationContext());
 							db_plugin.getWritableDatabase();
 
 							// Inverted switch: unchecked writes 1 (ads allowed), checked writes 0.
