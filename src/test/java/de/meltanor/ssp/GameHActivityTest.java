@@ -124,9 +124,7 @@ public class GameHActivityTest extends RobolectricCase {
         assertTrue(game.btnCloseCurrentGame.isEnabled());
         assertEquals(View.VISIBLE, game.btnCloseCurrentGame.getVisibility());
         assertTrue(app.getFileStreamPath("gameDataSaveHard.txt").exists());
-        DatabasePlugin db = new DatabasePlugin(app);
-        History[] rows = db.readHistoryFromDatabase("Hard", false, true);
-        db.closeDatabase();
+        History[] rows = historyRows("Hard");
         assertEquals(1, rows.length);
         assertEquals(won ? "Victory 1:0" : "Defeat 0:1", rows[0].body);
 
@@ -184,21 +182,6 @@ public class GameHActivityTest extends RobolectricCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(game.isFinishing());
-    }
-
-    static void release(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        listener.onStopTrackingTouch(bar);
-    }
-
-    static void assertSettings(int music, int sound) {
-        DatabasePlugin db = new DatabasePlugin(RuntimeEnvironment.getApplication());
-        Setting setting = db.readAllSettingFromDatabase();
-        db.closeDatabase();
-        assertEquals(music, setting.music);
-        assertEquals(sound, setting.sound);
     }
 
     @Test

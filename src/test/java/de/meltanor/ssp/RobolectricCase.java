@@ -1,7 +1,11 @@
 package de.meltanor.ssp;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.media.MediaPlayer;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +55,30 @@ public abstract class RobolectricCase {
         DatabasePlugin plugin = new DatabasePlugin(RuntimeEnvironment.getApplication());
         plugin.creatDatabaseIfNotExists(RuntimeEnvironment.getApplication());
         plugin.closeDatabase();
+    }
+
+    /** Reads the history as HistoryActivity does, newest first. */
+    static History[] historyRows(String difficulty) {
+        DatabasePlugin db = new DatabasePlugin(RuntimeEnvironment.getApplication());
+        History[] rows = db.readHistoryFromDatabase(difficulty, false, true);
+        db.closeDatabase();
+        return rows;
+    }
+
+    /** Touches a bar, moves it to progress and lets go, as a user's drag does. */
+    static void release(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    static void assertSettings(int music, int sound) {
+        DatabasePlugin db = new DatabasePlugin(RuntimeEnvironment.getApplication());
+        Setting setting = db.readAllSettingFromDatabase();
+        db.closeDatabase();
+        assertEquals(music, setting.music);
+        assertEquals(sound, setting.sound);
     }
 
     /** Writes a history row with the given date, as DatabasePlugin.writeHistoryToDatabase stores it. */

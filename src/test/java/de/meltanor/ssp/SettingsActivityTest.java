@@ -1,7 +1,5 @@
 package de.meltanor.ssp;
 
-import static de.meltanor.ssp.GameHActivityTest.assertSettings;
-import static de.meltanor.ssp.GameHActivityTest.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,13 +70,6 @@ public class SettingsActivityTest extends RobolectricCase {
         assertFalse(dialog.isShowing());
     }
 
-    private History[] history(String difficulty) {
-        DatabasePlugin db = new DatabasePlugin(app);
-        History[] rows = db.readHistoryFromDatabase(difficulty, false, true);
-        db.closeDatabase();
-        return rows;
-    }
-
     @Test
     public void aiResetDeletesTheChosenSavedAiAndRecordsIt() {
         ObjectToFilePlugin files = new ObjectToFilePlugin();
@@ -90,7 +81,7 @@ public class SettingsActivityTest extends RobolectricCase {
         assertFalse(app.getFileStreamPath("gameDataSaveEasy.txt").exists());
         assertTrue(app.getFileStreamPath("gameDataSaveHard.txt").exists());
         assertEquals("Easy: AI memory reset.", ShadowToast.getTextOfLatestToast());
-        assertEquals("AI reset: easy ", history("Easy")[0].body);
+        assertEquals("AI reset: easy ", historyRows("Easy")[0].body);
 
         resetAi(settings, R.id.radio_easy);
         assertEquals("Easy: No AI memory to reset.", ShadowToast.getTextOfLatestToast());
@@ -99,14 +90,14 @@ public class SettingsActivityTest extends RobolectricCase {
         assertFalse(app.getFileStreamPath("gameDataSaveNormal.txt").exists());
         assertFalse(app.getFileStreamPath("gameDataSaveHard.txt").exists());
         assertEquals("AI memory reset.", ShadowToast.getTextOfLatestToast());
-        assertEquals("AI reset: all levels ", history("Hard")[0].body);
-        assertEquals(2, history("ALL").length);
+        assertEquals("AI reset: all levels ", historyRows("Hard")[0].body);
+        assertEquals(2, historyRows("ALL").length);
 
         settings.btnAiReset.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnDlgAiResetNeg).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(2, history("ALL").length);
+        assertEquals(2, historyRows("ALL").length);
     }
 
     @Test
@@ -117,12 +108,12 @@ public class SettingsActivityTest extends RobolectricCase {
         settings.btnHistoryReset.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, history("ALL").length);
+        assertEquals(1, historyRows("ALL").length);
 
         settings.btnHistoryReset.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(history("ALL"));
+        assertNull(historyRows("ALL"));
         assertEquals("History deleted.", ShadowToast.getTextOfLatestToast());
     }
 
