@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -194,5 +195,7 @@ public class GameHActivityTest extends RobolectricCase {
         assertEquals(View.VISIBLE, game.lblAboutALl.getVisibility());
         assertEquals(game.npc.debugger(), game.lblAboutALl.getText().toString());
         assertEquals(android.R.color.transparent, shownImage(game));
+        int figures = game.lblAboutALl.getCurrentTextColor(); // light on the dark game screen
+        assertTrue(Color.red(figures) > 0xC0 && Color.green(figures) > 0xC0 && Color.blue(figures) > 0xC0);
     }
 }
