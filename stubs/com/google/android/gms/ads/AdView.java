@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads banner view: no ad service is reached. It keeps the request
-// it was asked to load and shows a plain coloured band while one is loaded.
+// Stand-in for the Google Mobile Ads banner view: no ad service is reached. It shows a plain
+// coloured band from loadAd until destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,14 +9,11 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        request = adRequest;
         setBackgroundColor(Color.rgb(255, 193, 7));
     }
 
@@ -24,7 +21,6 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        request = null;
         setBackground(null);
     }
 }
