@@ -41,10 +41,6 @@ public class GameHActivityTest extends RobolectricCase {
         return Robolectric.buildActivity(GameHActivity.class, intent).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps Stein until the match is over and returns the number of rounds. */
     private static int playStoneUntilMatchEnds(GameHActivity game) {
         int rounds = 0;

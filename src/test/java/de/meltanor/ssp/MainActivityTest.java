@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -93,7 +92,7 @@ public class MainActivityTest extends RobolectricCase {
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(warning.isShowing());
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(0, confirmPreGameDialog(menu).getIntExtra("difficulty", -1));
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -48,6 +49,11 @@ public abstract class RobolectricCase {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return (MediaPlayer) field.get(null);
+    }
+
+    /** Runs what the main looper has queued: dialog button handlers, animations, posted work. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates the database with its default rows, as MainActivity does at every start. */

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,12 +106,12 @@ public class SettingsActivityTest extends RobolectricCase {
 
         settings.btnHistoryReset.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, historyRows("ALL").length);
 
         settings.btnHistoryReset.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(historyRows("ALL"));
         assertEquals("History deleted.", ShadowToast.getTextOfLatestToast());
     }
