@@ -388,10 +388,10 @@ public class GameHActivity extends Activity {
 	    	adsShow = db_plugin.readAllAdsFromDatabase();
 			db_plugin.close();
 			db_plugin.closeDatabase();
-			// The previous ad view is destroyed before a reload, so resuming does not keep two
-			// loads alive.
+			// The previous ad view is only hidden, not destroyed: the layout holds the one banner
+			// view, and a destroyed banner cannot load again. onDestroy destroys it.
 			if(mAdView != null)
-				mAdView.destroy();
+				mAdView.setVisibility(View.INVISIBLE);
 			// With a count of 0 or less, no banner is requested and both fields are left null,
 			// which onPause and onDestroy check for.
 			if(adsShow > 0)
@@ -400,6 +400,7 @@ public class GameHActivity extends Activity {
 				mAdView = null;
 				adRequest = null;
 		    	mAdView = (AdView) findViewById(R.id.adView);
+		    	mAdView.setVisibility(View.VISIBLE);
 		    	adRequest = new AdRequest.Builder().build();
 		    	mAdView.loadAd(adRequest);
 			}

@@ -273,7 +273,7 @@ public class MainActivity
     }
 
     // Methode, welche unter anderem aus der Datenbank den Db_Wert abruft...
-    // verwirft außerdem das AdView-Objekt mAdView, wenn dieses nicht null ist, und setzt mAdView und adRequest neu;
+    // blendet außerdem das AdView-Objekt mAdView aus, wenn dieses nicht null ist, und setzt mAdView und adRequest neu;
     private
     void advert_system()
     {
@@ -292,10 +292,10 @@ public class MainActivity
             dbPlug.closeDatabase();
             dbPlug = null;
 
-            // The old banner is destroyed before the view is looked up again, so a repeated call
-            // from onResume replaces it rather than stacking loads on it.
+            // The old banner is only hidden, not destroyed: the layout holds the one banner view,
+            // and a destroyed banner cannot load again. onDestroy destroys it.
             if (mAdView != null)
-                mAdView.destroy();
+                mAdView.setVisibility(View.INVISIBLE);
 
             if (adsShow > 0)
             {
@@ -303,6 +303,7 @@ public class MainActivity
                 adRequest = null;
 
                 mAdView = findViewById(R.id.adView);
+                mAdView.setVisibility(View.VISIBLE);
 
                 // A new request is built on every call, so ads reload each time the activity
                 // resumes.

@@ -241,10 +241,10 @@ public class SettingsActivity extends Activity {
 			db_plugin.close();
 			db_plugin.closeDatabase();
 
-			// The old banner is destroyed before a new one is looked up, so a second onResume does
-			// not leave the previous load running.
+			// The old banner is only hidden, not destroyed: the layout holds the one banner view,
+			// and a destroyed banner cannot load again. onDestroy destroys it.
 			if (mAdView != null) {
-				mAdView.destroy();
+				mAdView.setVisibility(View.INVISIBLE);
 			}
 
 			if (adsShow > 0) {// darf werbung zeigen
@@ -253,6 +253,7 @@ public class SettingsActivity extends Activity {
 				adRequest = null;
 
 				mAdView = (AdView) findViewById(R.id.adView);
+				mAdView.setVisibility(View.VISIBLE);
 				adRequest = new AdRequest.Builder().build();
 				mAdView.loadAd(adRequest);
 				sBtnShowHideAd.setChecked(false);

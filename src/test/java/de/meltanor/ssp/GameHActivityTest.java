@@ -2,7 +2,6 @@ package de.meltanor.ssp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +72,7 @@ public class GameHActivityTest extends RobolectricCase {
         assertEquals(sounds[pair], shadowOf(player(MediaPlayerPlugin.class, "mp_sound")).getSourceResId());
         assertEquals(headers[pair], (pair == 0 ? game.lblHeaderDrawn : pair == 1 ? game.lblHeaderUsr : game.lblHeaderAi).getText());
         assertEquals(1, game.wKeiner + game.wUsr + game.wCpu);
-        assertNotNull(game.findViewById(R.id.adView).getBackground());
+        assertTrue(bannerShows(game));
     }
 
     @Test

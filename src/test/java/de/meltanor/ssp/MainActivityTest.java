@@ -2,7 +2,6 @@ package de.meltanor.ssp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class MainActivityTest extends RobolectricCase {
         MediaPlayer music = player(MediaPlayerMusic.class, "mp");
         assertTrue(music.isPlaying());
         assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.001f);
-        assertNotNull(menu.findViewById(R.id.adView).getBackground());
+        assertTrue(bannerShows(menu));
     }
 
     @Test

@@ -3,9 +3,11 @@ package de.meltanor.ssp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -54,6 +56,12 @@ public abstract class RobolectricCase {
     /** Runs what the main looper has queued: dialog button handlers, animations, posted work. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a screen shows a loaded ad banner to the user. */
+    static boolean bannerShows(Activity screen) {
+        View banner = screen.findViewById(R.id.adView);
+        return banner.isShown() && banner.getBackground() != null;
     }
 
     /** Creates the database with its default rows, as MainActivity does at every start. */

@@ -2,7 +2,6 @@ package de.meltanor.ssp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,17 +43,17 @@ public class SettingsActivityTest extends RobolectricCase {
     public void adsSwitchWritesTheFlagAndTheBannerFollows() {
         SettingsActivity settings = open();
         assertFalse(settings.sBtnShowHideAd.isChecked());
-        assertNotNull(settings.findViewById(R.id.adView).getBackground());
+        assertTrue(bannerShows(settings));
 
         settings.sBtnShowHideAd.performClick();
         assertEquals(0, ads());
         assertEquals("Ads are off.", ShadowToast.getTextOfLatestToast());
-        assertNull(settings.findViewById(R.id.adView).getBackground());
+        assertFalse(bannerShows(settings));
 
         settings.sBtnShowHideAd.performClick();
         assertEquals(1, ads());
         assertEquals("Ads are on.", ShadowToast.getTextOfLatestToast());
-        assertNotNull(settings.findViewById(R.id.adView).getBackground());
+        assertTrue(bannerShows(settings));
 
         // The screen's own database handle stays usable after the switch.
         release(settings.seekbarSound, 30);
