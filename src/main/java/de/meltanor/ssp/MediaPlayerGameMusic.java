@@ -85,8 +85,9 @@ class MediaPlayerGameMusic
 
             if (fVolume > 0)
             {
-                // This replaces the shared player; the one made in the constructor is dropped
-                // without being released.
+                // This replaces the shared player; the earlier one is released first, so it
+                // neither keeps playing nor holds its resources.
+                mp_gameMusic.release();
                 mp_gameMusic = MediaPlayer.create(con, game_music_track);
                 mp_gameMusic.setOnCompletionListener(this);
                 mp_gameMusic.setVolume(fVolume, fVolume );
@@ -241,9 +242,9 @@ class MediaPlayerGameMusic
             dbPlug.closeDatabase();
 
             // Plays the track again from the start. A new player is created for it instead of a
-            // seek, and the settings volume is read again.
+            // seek, the finished one is released, and the settings volume is read again.
             mediaPlayer.reset();
-            mp_gameMusic.reset();
+            mp_gameMusic.release();
             mp_gameMusic = MediaPlayer.create(con, game_music_track);
 
             //Koppeln

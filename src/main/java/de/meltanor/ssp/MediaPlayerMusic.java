@@ -229,7 +229,11 @@ public class MediaPlayerMusic
             int index = rnd.nextInt(2); //Randomizer Funktion, wird als Streuwert verstanden
             index %= tracks.length;
             trackPlay = index;
+            // The earlier player is released once its successor exists, so no old track keeps
+            // playing or holds its resources.
+            MediaPlayer earlier = mp;
             mp = MediaPlayer.create(con, tracks[index]);
+            earlier.release();
             mp.setOnCompletionListener(this);
         }
         catch (Exception ignore) { }
@@ -313,7 +317,7 @@ public class MediaPlayerMusic
             trackPlay %= tracks.length;
 
             mediaPlayer.reset();
-            mp.reset();
+            mp.release();
             mp = MediaPlayer.create(con, tracks[trackPlay]);
 
             //Koppeln

@@ -82,7 +82,10 @@ public class MediaPlayerPlugin
 
            // Numbers below 90 are effects and 90 and up are gongs. A number not listed in the
            // switch still starts the old player in its group, which is reset if it was playing,
-           // and that call then throws and the error is ignored.
+           // and that call then throws and the error is ignored. A player that the switch
+           // replaces is released.
+           MediaPlayer earlierSound = mp_sound;
+           MediaPlayer earlierGong  = mp_gong;
            switch (number)
            {
                /*
@@ -133,6 +136,11 @@ public class MediaPlayerPlugin
                    break;
 
            }
+
+           if (mp_sound != earlierSound)
+               earlierSound.release();
+           if (mp_gong != earlierGong)
+               earlierGong.release();
 
            if (number < 90)
            {

@@ -46,6 +46,7 @@ public class MediaPlayersTest extends RobolectricCase {
         assertTrue(track == R.raw.main_track_01 || track == R.raw.main_track_02);
 
         play(SOUND_MS);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
         int next = playing(MediaPlayerMusic.class, "mp").getSourceResId();
         assertNotEquals(track, next);
         play(SOUND_MS);
@@ -62,19 +63,25 @@ public class MediaPlayersTest extends RobolectricCase {
         music._stop_Music_(true);
         assertFalse(music._isPlsying_Music_());
         assertEquals(-1, music.isMusicPosNeg());
+        MediaPlayer stopped = player(MediaPlayerMusic.class, "mp");
         music._start_Music_(app);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
         assertEquals(0, playing(MediaPlayerMusic.class, "mp").getCurrentPositionRaw());
     }
 
     @Test
     public void gameMusicStartsAgainAtItsEnd() throws Exception {
-        new MediaPlayerGameMusic()._MediaPlayerGameMusic_(app);
+        MediaPlayerGameMusic gameMusic = new MediaPlayerGameMusic();
+        MediaPlayer made = player(MediaPlayerGameMusic.class, "mp_gameMusic");
+        gameMusic._MediaPlayerGameMusic_(app);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(made).getState());
         MediaPlayer first = player(MediaPlayerGameMusic.class, "mp_gameMusic");
         ShadowMediaPlayer shadow = playing(MediaPlayerGameMusic.class, "mp_gameMusic");
         assertEquals(R.raw.game_track, shadow.getSourceResId());
         assertEquals(0.5f, shadow.getLeftVolume(), 0.001f);
 
         play(SOUND_MS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertNotEquals(first, player(MediaPlayerGameMusic.class, "mp_gameMusic"));
         assertEquals(R.raw.game_track, playing(MediaPlayerGameMusic.class, "mp_gameMusic").getSourceResId());
     }
@@ -95,13 +102,13 @@ public class MediaPlayersTest extends RobolectricCase {
             assertEquals(raws[i], effect.getSourceResId());
             assertEquals(0.75f, effect.getLeftVolume(), 0.001f);
             if (before != null)
-                assertFalse(before.isPlaying());
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
             before = player(MediaPlayerPlugin.class, "mp_sound");
         }
         assertTrue(gong.isPlaying());
 
         sounds.playSoundWithNumber(app, 91);
-        assertFalse(gong.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(gong).getState());
         assertEquals(R.raw.gong_end, playing(MediaPlayerPlugin.class, "mp_gong").getSourceResId());
     }
 }
