@@ -3,6 +3,7 @@ package de.meltanor.ssp;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -39,11 +40,13 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS History(rUser VARCHAR, rPoints VARCHAR, rDifficulty INTEGER, rDate DATETIME);");
 		// Table for Settings and fill with default values
 		db.execSQL("CREATE TABLE IF NOT EXISTS Setting(music INTEGER, sound INTEGER);");
-		// Setting and Ads have no unique key, so OR IGNORE never skips this insert. Calling
-		// onCreate again adds another default row.
-		db.execSQL("INSERT OR IGNORE INTO Setting (music,sound) VALUES (50,75);");
+		// Setting and Ads have no unique key, so OR IGNORE never skips an insert; each default row
+		// is only inserted into an empty table, so calling onCreate again adds none.
+		if (DatabaseUtils.queryNumEntries(db, "Setting") == 0)
+			db.execSQL("INSERT OR IGNORE INTO Setting (music,sound) VALUES (50,75);");
 		// Fill Table Ads with default value.
-		db.execSQL("INSERT OR IGNORE INTO Ads (acti) VALUES (1);");
+		if (DatabaseUtils.queryNumEntries(db, "Ads") == 0)
+			db.execSQL("INSERT OR IGNORE INTO Ads (acti) VALUES (1);");
     }
 	
     @Override
@@ -51,8 +54,7 @@ public class DatabasePlugin extends SQLiteOpenHelper {
     	// Help with Upgrades of databasetables like adding a new column
     	db.execSQL("DROP TABLE IF EXISTS History;");
 		db.execSQL("DROP TABLE IF EXISTS Setting;");
-        // Ads is not dropped, so on a version change its rows are kept and onCreate inserts one
-        // more default row.
+        // Ads is not dropped, so on a version change its rows are kept.
         onCreate(db);
     }
 
@@ -131,7 +133,11 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 	        	// and the method returns the default 2.
 	        	values = c.getInt(0);
 	        }
-		} catch (Exception e) { }
+		} catch (Exception e) {
+		} finally {
+			if (c != null)
+				c.close();
+		}
         return values;
     }
 	
@@ -152,8 +158,8 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				values.put("acti", adsActivate);
 				
-				// This checks the Setting table, not Ads, to choose between insert and update.
-				if (readAllSettingFromDatabase() == null) {
+				// An Ads table with no row reads as 2, so the flag is inserted instead of updated.
+				if (readAllAdsFromDatabase() == 2) {
 					newRowId = db.insert("Ads", "acti", values);
 				} else {
 					// Without a where clause, update changes every row in Ads. It returns a row
@@ -224,7 +230,11 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 	        	c.moveToFirst();
 	        	values = new Setting(c.getInt(0),c.getInt(1));
 	        }
-		} catch (Exception e) { }
+		} catch (Exception e) {
+		} finally {
+			if (c != null)
+				c.close();
+		}
         return values;
     }
    
@@ -275,7 +285,7 @@ public class DatabasePlugin extends SQLiteOpenHelper {
      ********************************************************************************************/
     public boolean readDateOfHistory(String curr_date) {
 		boolean b_check = true;
-		Cursor cursor;
+		Cursor cursor = null;
 		String db_date;
 		String tmpDate;
 		int[] dbDate = new int[6];
@@ -322,6 +332,9 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 				b_check = false;
 		} catch (Exception e) {
 			b_check = true;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return b_check;
 	}
@@ -377,6 +390,9 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		// Write the information of winner and playing position in a object
 		values[0].winnerPosition = wPos;

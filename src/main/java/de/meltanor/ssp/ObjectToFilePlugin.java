@@ -23,7 +23,7 @@ class ObjectToFilePlugin
             ,Context context            //Contextuale Environment
             ,boolean fExists)           //true: neues Objekt statt der gespeicherten Daten
     {
-        FileInputStream fIS;
+        FileInputStream fIS = null;
         ObjectInputStream input;
 
         // Made before the file is opened and filled only when fExists is false and every field
@@ -66,8 +66,13 @@ class ObjectToFilePlugin
             // must handle null.
             return null;
         }
-        catch (IOException | ClassNotFoundException ignore) { }
-
+        catch (IOException | ClassNotFoundException | ClassCastException ignore) { }
+        finally
+        {
+            // The file is closed on every path, also when a field fails to read.
+            if (fIS != null)
+                try { fIS.close(); } catch (IOException ignore) { }
+        }
 
         return null;
     } //readObject
@@ -81,7 +86,7 @@ class ObjectToFilePlugin
     {
         boolean bln_write = false;
 
-        FileOutputStream fOS;
+        FileOutputStream fOS = null;
         ObjectOutputStream output;
 
         try
@@ -106,6 +111,13 @@ class ObjectToFilePlugin
         catch (FileNotFoundException ignore) { }
 
         catch (IOException ignore) { }
+
+        finally
+        {
+            // The file is closed on every path, also when a field fails to write.
+            if (fOS != null)
+                try { fOS.close(); } catch (IOException ignore) { }
+        }
 
         return bln_write;
     }
