@@ -297,7 +297,6 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				db_date = cursor.getString(0);
-				cursor.close();
 			} else
 				return true;
 			tmpDate = db_date;
