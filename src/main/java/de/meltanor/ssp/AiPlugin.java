@@ -1,10 +1,9 @@
 package de.meltanor.ssp;
 
-import android.app.Activity;
 import android.content.Context;
 
 // Stoff codes: 49 = Stein, 50 = Schere, 51 = Papier
-public class AiPlugin extends Activity {
+public class AiPlugin {
 	private final Context context;
 
 	//Arrays
@@ -238,10 +237,10 @@ public class AiPlugin extends Activity {
 		/** Vereinheitlichter Modus (Pool Mode, wenn mehrere Strategien verfuegbar) */
 		if (round > check_after_rounds) {
 			// Strategie 1: Haeufigkeit der User-Wahl
-			prozent_use_stein1 = (float) (oft_schere_user / (float) round);
+			prozent_use_stein1 = oft_schere_user / (float) round;
 			// round is never below 1, so this division is defined.
-			prozent_use_schere1 = (float) (oft_papier_user / (float) round);
-			prozent_use_papier1 = (float) (oft_stein_user / (float) round);
+			prozent_use_schere1 = oft_papier_user / (float) round;
+			prozent_use_papier1 = oft_stein_user / (float) round;
 
 			//Strategie 2 (Differenz)
 			prozent_use_stein2 = (float) (((6 - arr2_SSP[6][1]) + ((float) arr2_SSP[6][0] / 2.0) + ((float) arr2_SSP[6][2] / 2.0)) / 18.0);
@@ -254,19 +253,19 @@ public class AiPlugin extends Activity {
 			long ai_S = 0, ai_Schr = 0, ai_P = 0;
 			switch (aiBrainLastChoose) {
 				case 49:
-					ai_S = ai_took[tSSP.valueOf("tStein").ordinal()][tSSP.valueOf("tStein").ordinal()];
-					ai_Schr = ai_took[tSSP.valueOf("tStein").ordinal()][tSSP.valueOf("tSchere").ordinal()];
-					ai_P = ai_took[tSSP.valueOf("tStein").ordinal()][tSSP.valueOf("tPapier").ordinal()];
+					ai_S = ai_took[tSSP.tStein.ordinal()][tSSP.tStein.ordinal()];
+					ai_Schr = ai_took[tSSP.tStein.ordinal()][tSSP.tSchere.ordinal()];
+					ai_P = ai_took[tSSP.tStein.ordinal()][tSSP.tPapier.ordinal()];
 					break;
 				case 50:
-					ai_S = ai_took[tSSP.valueOf("tSchere").ordinal()][tSSP.valueOf("tStein").ordinal()];
-					ai_Schr = ai_took[tSSP.valueOf("tSchere").ordinal()][tSSP.valueOf("tSchere").ordinal()];
-					ai_P = ai_took[tSSP.valueOf("tSchere").ordinal()][tSSP.valueOf("tPapier").ordinal()];
+					ai_S = ai_took[tSSP.tSchere.ordinal()][tSSP.tStein.ordinal()];
+					ai_Schr = ai_took[tSSP.tSchere.ordinal()][tSSP.tSchere.ordinal()];
+					ai_P = ai_took[tSSP.tSchere.ordinal()][tSSP.tPapier.ordinal()];
 					break;
 				case 51:
-					ai_S = ai_took[tSSP.valueOf("tPapier").ordinal()][tSSP.valueOf("tStein").ordinal()];
-					ai_Schr = ai_took[tSSP.valueOf("tPapier").ordinal()][tSSP.valueOf("tSchere").ordinal()];
-					ai_P = ai_took[tSSP.valueOf("tPapier").ordinal()][tSSP.valueOf("tPapier").ordinal()];
+					ai_S = ai_took[tSSP.tPapier.ordinal()][tSSP.tStein.ordinal()];
+					ai_Schr = ai_took[tSSP.tPapier.ordinal()][tSSP.tSchere.ordinal()];
+					ai_P = ai_took[tSSP.tPapier.ordinal()][tSSP.tPapier.ordinal()];
 					break;
 				default:
 					ai_S = 1;
@@ -280,14 +279,14 @@ public class AiPlugin extends Activity {
 				ai_Schr = 1;
 				ai_P = 1;
 			}
-			prozent_use_stein3 = (float) (ai_Schr / ((float) (ai_S + ai_Schr + ai_P)));
-			prozent_use_schere3 = (float) (ai_P / ((float) (ai_S + ai_Schr + ai_P)));
-			prozent_use_papier3 = (float) (ai_S / ((float) (ai_S + ai_Schr + ai_P)));
+			prozent_use_stein3 = ai_Schr / (float) (ai_S + ai_Schr + ai_P);
+			prozent_use_schere3 = ai_P / (float) (ai_S + ai_Schr + ai_P);
+			prozent_use_papier3 = ai_S / (float) (ai_S + ai_Schr + ai_P);
 
 			// Strategie 4: Ausgleich der eigenen CPU-Haeufigkeit
-			prozent_use_stein4 = (float) ((1.0 - (float) (oft_cpu[0] / (float) round)) / 2.0);
-			prozent_use_schere4 = (float) ((1.0 - (float) (oft_cpu[1] / (float)round)) / 2.0);
-			prozent_use_papier4 = (float) ((1.0 - (float) (oft_cpu[2] / (float)round)) / 2.0);
+			prozent_use_stein4 = (float) ((1.0 - oft_cpu[0] / (float) round) / 2.0);
+			prozent_use_schere4 = (float) ((1.0 - oft_cpu[1] / (float)round) / 2.0);
+			prozent_use_papier4 = (float) ((1.0 - oft_cpu[2] / (float)round) / 2.0);
 
 			// The strategies are scored against this round's user choice before the weighted mix
 			// below uses the updated pool.
@@ -335,22 +334,22 @@ public class AiPlugin extends Activity {
 		// Easy replaces the choice when const_ai is 0 to 55 (56 of 100 rolls). Normal replaces it
 		// when const_ai is 0 to 25 (26 of 100). Hard never replaces it.
 		const_ai = (int) (Math.random() * 100);
-		switch (aiMode.ordinal()) {
-			case 0:
+		switch (aiMode) {
+			case easy:
 				if (const_ai <= 55) {
 					switch (aiChoose) {
-						case 49: aiChoose = cSSP.valueOf("cPapier").ordinal() + 49; break;
-						case 50: aiChoose = cSSP.valueOf("cStein").ordinal() + 49; break;
-						case 51: aiChoose = cSSP.valueOf("cSchere").ordinal() + 49; break;
+						case 49: aiChoose = cSSP.cPapier.ordinal() + 49; break;
+						case 50: aiChoose = cSSP.cStein.ordinal() + 49; break;
+						case 51: aiChoose = cSSP.cSchere.ordinal() + 49; break;
 					}
 				}
 				break;
-			case 1:
+			case normal:
 				if (const_ai <= 25) {
 					switch (aiChoose) {
-						case 49: aiChoose = cSSP.valueOf("cPapier").ordinal() + 49; break;
-						case 50: aiChoose = cSSP.valueOf("cStein").ordinal() + 49; break;
-						case 51: aiChoose = cSSP.valueOf("cSchere").ordinal() + 49; break;
+						case 49: aiChoose = cSSP.cPapier.ordinal() + 49; break;
+						case 50: aiChoose = cSSP.cStein.ordinal() + 49; break;
+						case 51: aiChoose = cSSP.cSchere.ordinal() + 49; break;
 					}
 				}
 				break;
@@ -377,9 +376,9 @@ public class AiPlugin extends Activity {
 			}
 		}
 		for (int i = 0; i < ai_took.length; i++) {
-			ai_took[i][tSSP.valueOf("tStein").ordinal()] = 0;
-			ai_took[i][tSSP.valueOf("tSchere").ordinal()] = 0;
-			ai_took[i][tSSP.valueOf("tPapier").ordinal()] = 0;
+			ai_took[i][tSSP.tStein.ordinal()] = 0;
+			ai_took[i][tSSP.tSchere.ordinal()] = 0;
+			ai_took[i][tSSP.tPapier.ordinal()] = 0;
 		}
 		for (int i = 0; i < func_pool.length; i++) {
 			func_pool[i] = 1;
@@ -429,23 +428,23 @@ public class AiPlugin extends Activity {
 		switch (ai) {
 			case 49:
 				switch (usr) {
-					case 49: ai_took[tSSP.valueOf("tStein").ordinal()][tSSP.valueOf("tStein").ordinal()]++; break;
-					case 50: ai_took[tSSP.valueOf("tStein").ordinal()][tSSP.valueOf("tSchere").ordinal()]++; break;
-					case 51: ai_took[tSSP.valueOf("tStein").ordinal()][tSSP.valueOf("tPapier").ordinal()]++; break;
+					case 49: ai_took[tSSP.tStein.ordinal()][tSSP.tStein.ordinal()]++; break;
+					case 50: ai_took[tSSP.tStein.ordinal()][tSSP.tSchere.ordinal()]++; break;
+					case 51: ai_took[tSSP.tStein.ordinal()][tSSP.tPapier.ordinal()]++; break;
 				}
 				break;
 			case 50: 
 				switch (usr) {
-					case 49: ai_took[tSSP.valueOf("tSchere").ordinal()][tSSP.valueOf("tStein").ordinal()]++; break;
-					case 50: ai_took[tSSP.valueOf("tSchere").ordinal()][tSSP.valueOf("tSchere").ordinal()]++; break;
-					case 51: ai_took[tSSP.valueOf("tSchere").ordinal()][tSSP.valueOf("tPapier").ordinal()]++; break;
+					case 49: ai_took[tSSP.tSchere.ordinal()][tSSP.tStein.ordinal()]++; break;
+					case 50: ai_took[tSSP.tSchere.ordinal()][tSSP.tSchere.ordinal()]++; break;
+					case 51: ai_took[tSSP.tSchere.ordinal()][tSSP.tPapier.ordinal()]++; break;
 				}
 				break;
 			case 51: 
 				switch(usr) {
-					case 49: ai_took[tSSP.valueOf("tPapier").ordinal()][tSSP.valueOf("tStein").ordinal()]++; break;
-					case 50: ai_took[tSSP.valueOf("tPapier").ordinal()][tSSP.valueOf("tSchere").ordinal()]++; break;
-					case 51: ai_took[tSSP.valueOf("tPapier").ordinal()][tSSP.valueOf("tPapier").ordinal()]++; break;
+					case 49: ai_took[tSSP.tPapier.ordinal()][tSSP.tStein.ordinal()]++; break;
+					case 50: ai_took[tSSP.tPapier.ordinal()][tSSP.tSchere.ordinal()]++; break;
+					case 51: ai_took[tSSP.tPapier.ordinal()][tSSP.tPapier.ordinal()]++; break;
 				}
 				break;
 		}
