@@ -70,13 +70,13 @@ public class GameHActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_h); //set layout
-        btnUserStein = (ImageButton) findViewById(R.id.btnUserStein);  //get rock image button and connecting with var
-        btnUserSchere = (ImageButton) findViewById(R.id.btnUserSchere); //get scissor image button and connecting with var
-        btnUserPapier = (ImageButton) findViewById(R.id.btnUserPapier); //get paper image button and connecting with var
-        btnSettings = (ImageButton) findViewById(R.id.btnImgSettings); //get settings image button and connecting with var
-        btnAgainCurrentGame = (Button) findViewById(R.id.btnNewGameWithCurrentSettings); //get new game button and connecting with var
-        btnCloseCurrentGame = (Button) findViewById(R.id.btnCloseGameWithCurrentSettings); //get stop game button and connecting with var
-        imgViewResult = (ImageView) findViewById(R.id.imgViewResultOfUsrCpu); //get image view for users and ai images and connecting with var
+        btnUserStein = findViewById(R.id.btnUserStein);  //get rock image button and connecting with var
+        btnUserSchere = findViewById(R.id.btnUserSchere); //get scissor image button and connecting with var
+        btnUserPapier = findViewById(R.id.btnUserPapier); //get paper image button and connecting with var
+        btnSettings = findViewById(R.id.btnImgSettings); //get settings image button and connecting with var
+        btnAgainCurrentGame = findViewById(R.id.btnNewGameWithCurrentSettings); //get new game button and connecting with var
+        btnCloseCurrentGame = findViewById(R.id.btnCloseGameWithCurrentSettings); //get stop game button and connecting with var
+        imgViewResult = findViewById(R.id.imgViewResultOfUsrCpu); //get image view for users and ai images and connecting with var
         //first layout position of images because of different device sizes
         displaymetrics = new DisplayMetrics(); //get display size
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics); //get display size
@@ -104,10 +104,10 @@ public class GameHActivity extends Activity {
         btnCloseCurrentGame.setTextAppearance(getApplicationContext(), android.R.style.TextAppearance_DeviceDefault_Small); //set the 'stop game' text size
         btnAgainCurrentGame.setTextColor(Color.parseColor("#2A2A2A")); //set the 'new game' text color
         btnCloseCurrentGame.setTextColor(Color.parseColor("#2A2A2A")); //set the'stop game' text color
-        lblAboutALl = (TextView) findViewById(R.id.lblStatusAboutEverything); //get the 'user, cpu or drawn' header as label and connecting with var
-        lblHeaderAi = (TextView) findViewById(R.id.lblPlayerWinHeaderAI); //get the header as label for cpu and connecting with var
-        lblHeaderDrawn = (TextView) findViewById(R.id.lblPlayerWinHeaderDrawn); //get the header as label for drawn and connecting with var
-        lblHeaderUsr = (TextView) findViewById(R.id.lblPlayerWinHeaderUsr); //get the header as label for user and connecting with var
+        lblAboutALl = findViewById(R.id.lblStatusAboutEverything); //get the 'user, cpu or drawn' header as label and connecting with var
+        lblHeaderAi = findViewById(R.id.lblPlayerWinHeaderAI); //get the header as label for cpu and connecting with var
+        lblHeaderDrawn = findViewById(R.id.lblPlayerWinHeaderDrawn); //get the header as label for drawn and connecting with var
+        lblHeaderUsr = findViewById(R.id.lblPlayerWinHeaderUsr); //get the header as label for user and connecting with var
         // If any listener fails to attach, the else branch finishes the activity, so none of the
         // setup below runs.
         if(init_ClickListeners()) //inti button 'on click' listeners ...	
@@ -399,7 +399,7 @@ public class GameHActivity extends Activity {
 				
 				mAdView = null;
 				adRequest = null;
-		    	mAdView = (AdView) findViewById(R.id.adView);
+		    	mAdView = findViewById(R.id.adView);
 		    	mAdView.setVisibility(View.VISIBLE);
 		    	adRequest = new AdRequest.Builder().build();
 		    	mAdView.loadAd(adRequest);
@@ -476,7 +476,7 @@ public class GameHActivity extends Activity {
 				   	dlg_setg.setContentView(R.layout.dialog_settings); //connect a layout (xml)
 				   	dlg_setg.setTitle(R.string.title_activity_settings); //connect a title
 				   	        			    		
-				   	SeekBar seekbarMusic = (SeekBar) dlg_setg.findViewById(R.id.seekB_Music); //init and find music seekbar on the dialog
+				   	SeekBar seekbarMusic = dlg_setg.findViewById(R.id.seekB_Music); //init and find music seekbar on the dialog
 		   			try
 	   				{
 		   				seekbarMusic.setMax(100); //init a max value ...
@@ -487,7 +487,7 @@ public class GameHActivity extends Activity {
 	   					Toast.makeText(v.getContext(), "1. " + ex.getMessage(), Toast.LENGTH_LONG).show(); //exception are shown if happend
 	   				}
 	   				   				
-	   				SeekBar seekbarSound = (SeekBar) dlg_setg.findViewById(R.id.seekB_Sound); //init and find sound seekbar on the dialog
+	   				SeekBar seekbarSound = dlg_setg.findViewById(R.id.seekB_Sound); //init and find sound seekbar on the dialog
 	   				try
 	   				{
 		   				seekbarSound.setMax(100); //init a max value ...
@@ -500,9 +500,9 @@ public class GameHActivity extends Activity {
 	   				// A single Setting object is shared by both seek bars. Each progress change
 	   				// updates its own field, and each release writes both values together.
 	   				final Setting setting = sSetting;
-					final TextView lblMusic = (TextView) dlg_setg.findViewById(R.id.lbl_Music); //init and find music label on the dialog
-					final TextView lblSound = (TextView) dlg_setg.findViewById(R.id.lbl_Sound); //init and find sound label on the dialog
-					final TextView lblSeekBarToolTip = (TextView) dlg_setg.findViewById(R.id.lblSeekBarTxt); //init and find tool tip label on the dialog
+					final TextView lblMusic = dlg_setg.findViewById(R.id.lbl_Music); //init and find music label on the dialog
+					final TextView lblSound = dlg_setg.findViewById(R.id.lbl_Sound); //init and find sound label on the dialog
+					final TextView lblSeekBarToolTip = dlg_setg.findViewById(R.id.lblSeekBarTxt); //init and find tool tip label on the dialog
 					
 					//music seekbar event (if changed, released or touched)
 	   		    	seekbarMusic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()

@@ -38,12 +38,12 @@ public class HistoryActivity extends Activity {
 		setContentView(R.layout.activity_history);
 		
 		// Init object fields
-		lstHist = (ListView) findViewById(R.id.lstHistory);
-		btnEasy = (Button) findViewById(R.id.btnHistorySortEasy);
-		btnNormal = (Button) findViewById(R.id.btnHistorySortNormal);
-		btnHard = (Button) findViewById(R.id.btnHistorySortHard);
-		btnAll = (Button) findViewById(R.id.btnHistorySortAll);
-		btnSetting = (ImageButton) findViewById(R.id.btnHistoryImgSettings);
+		lstHist = findViewById(R.id.lstHistory);
+		btnEasy = findViewById(R.id.btnHistorySortEasy);
+		btnNormal = findViewById(R.id.btnHistorySortNormal);
+		btnHard = findViewById(R.id.btnHistorySortHard);
+		btnAll = findViewById(R.id.btnHistorySortAll);
+		btnSetting = findViewById(R.id.btnHistoryImgSettings);
 		// init listeners
 		init_OnclickListeners();
 		
@@ -53,8 +53,8 @@ public class HistoryActivity extends Activity {
 		selItem = 0;
 		
 		// Create Adapter for the List
-		header = (View) getLayoutInflater().inflate(R.layout.listview_header_history_row, null);
-		lblHeaderHist = (TextView) header.findViewById(R.id.lblHistoryHeader);
+		header = getLayoutInflater().inflate(R.layout.listview_header_history_row, null);
+		lblHeaderHist = header.findViewById(R.id.lblHistoryHeader);
 		// Fill the List with values
 		fillListViewWithValues(getApplicationContext(),"ALL");
 		

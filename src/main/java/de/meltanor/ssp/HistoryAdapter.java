@@ -33,8 +33,8 @@ public class HistoryAdapter extends ArrayAdapter<History> {
             row = inflater.inflate(layoutResourceId, parent, false);
            
             holder = new HistoryHolder();
-            holder.txtTitle = (TextView)row.findViewById(R.id.lblHistoryTitle);
-            holder.txtBody = (TextView)row.findViewById(R.id.lblHistoryBody);
+            holder.txtTitle = row.findViewById(R.id.lblHistoryTitle);
+            holder.txtBody = row.findViewById(R.id.lblHistoryBody);
            
             row.setTag(holder);
         } else {

@@ -84,14 +84,14 @@ public class SettingsActivity extends Activity {
 			}
 		}
 
-		sBtnShowHideAd = (Switch) findViewById(R.id.btnAdEnDisable);
-		btnAiReset = (Button) findViewById(R.id.btnResetAIBrain);
-		btnHistoryReset = (Button) findViewById(R.id.btnResetHistory);
-		btnDefaultSound = (Button) findViewById(R.id.btnDefaultSound);
-		btnDefaultMusic = (Button) findViewById(R.id.btnDefaultMusic);
+		sBtnShowHideAd = findViewById(R.id.btnAdEnDisable);
+		btnAiReset = findViewById(R.id.btnResetAIBrain);
+		btnHistoryReset = findViewById(R.id.btnResetHistory);
+		btnDefaultSound = findViewById(R.id.btnDefaultSound);
+		btnDefaultMusic = findViewById(R.id.btnDefaultMusic);
 
-		seekbarMusic = (SeekBar) findViewById(R.id.seekB_Music);
-		seekbarSound = (SeekBar) findViewById(R.id.seekB_Sound);
+		seekbarMusic = findViewById(R.id.seekB_Music);
+		seekbarSound = findViewById(R.id.seekB_Sound);
 
 		seekbarMusic.setMax(100);
 		seekbarMusic.setProgress(sSetting.music);
@@ -99,9 +99,9 @@ public class SettingsActivity extends Activity {
 		seekbarSound.setMax(100);
 		seekbarSound.setProgress(sSetting.sound);
 		// textview für tooltip
-		lblSeekBarToolTip = (TextView) findViewById(R.id.lblSeekBarTxt);
-		lblSound = (TextView) findViewById(R.id.lbl_Sound);
-		lblMusic = (TextView) findViewById(R.id.lbl_Music);
+		lblSeekBarToolTip = findViewById(R.id.lblSeekBarTxt);
+		lblSound = findViewById(R.id.lbl_Sound);
+		lblMusic = findViewById(R.id.lbl_Music);
 		init_ClickListeners();
 
 		// starten
@@ -252,7 +252,7 @@ public class SettingsActivity extends Activity {
 				mAdView = null;
 				adRequest = null;
 
-				mAdView = (AdView) findViewById(R.id.adView);
+				mAdView = findViewById(R.id.adView);
 				mAdView.setVisibility(View.VISIBLE);
 				adRequest = new AdRequest.Builder().build();
 				mAdView.loadAd(adRequest);
@@ -341,11 +341,11 @@ public class SettingsActivity extends Activity {
 						diaDelete.setTitle(R.string.dlgTitleDifficultyReset);
 
 						// Variablen init:
-						radioGrDifficulty = (RadioGroup) diaDelete.findViewById(R.id.radioGr_difficulty);
-						radioEasy = (RadioButton) diaDelete.findViewById(R.id.radio_easy);
-						radioNormal = (RadioButton) diaDelete.findViewById(R.id.radio_normal);
-						radioHard = (RadioButton) diaDelete.findViewById(R.id.radio_hard);
-						radioAll = (RadioButton) diaDelete.findViewById(R.id.radio_all);
+						radioGrDifficulty = diaDelete.findViewById(R.id.radioGr_difficulty);
+						radioEasy = diaDelete.findViewById(R.id.radio_easy);
+						radioNormal = diaDelete.findViewById(R.id.radio_normal);
+						radioHard = diaDelete.findViewById(R.id.radio_hard);
+						radioAll = diaDelete.findViewById(R.id.radio_all);
 
 						// listener:
 						// positiver Button bei Ai reset:
