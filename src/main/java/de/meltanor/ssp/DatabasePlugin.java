@@ -255,7 +255,7 @@ public class DatabasePlugin extends SQLiteOpenHelper {
 			// the History queries sort by it.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault());
 			Date d = new Date();
-			String currentDateandTime = sdf.format(d).toString();
+			String currentDateandTime = sdf.format(d);
 			
 			ContentValues values = new ContentValues();
 			values.put("rUser", strWinLose);
@@ -408,6 +408,6 @@ public class DatabasePlugin extends SQLiteOpenHelper {
      ********************************************************************************************/
     public boolean deleteHistoryCompletly() {
 		// This returns false when the table was already empty, even though nothing failed.
-		return  (db.delete("History", null, null) > 0) ? true : false;
+		return db.delete("History", null, null) > 0;
 	}
 }

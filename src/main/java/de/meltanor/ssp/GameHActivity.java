@@ -129,7 +129,7 @@ public class GameHActivity extends Activity {
         			strTmpDifficulty = getResources().getString(R.string.dlgFileHard);
         	// The saved AI is looked up by base name plus difficulty plus ".txt", so each
         	// difficulty keeps its own learned state. If nothing can be read, a new AI is created.
-        	if((npc=npc_save.read(filename_Object_Save+strTmpDifficulty + fileexpression.toString(), getApplicationContext(), false))==null) //reload nc or get new instance across file or null
+        	if((npc=npc_save.read(filename_Object_Save+strTmpDifficulty + fileexpression, getApplicationContext(), false))==null) //reload nc or get new instance across file or null
         	npc = new AiPlugin(getApplicationContext());
         	// With no "winpoints" extra, a match runs to 10 wins.
         	winnerIfNumReached = getIntent().getIntExtra("winpoints", 10); //get chose winning victory points
@@ -139,7 +139,7 @@ public class GameHActivity extends Activity {
         		lblAboutALl.setText(R.string.lblDebuggerEnabledDefaultString);
         	else
         	{
-        		String tmpLowerCase = strTmpDifficulty.toString().toLowerCase(Locale.getDefault());
+        		String tmpLowerCase = strTmpDifficulty.toLowerCase(Locale.getDefault());
         		// Capitalises the first letter and prefixes a space, so "normal" becomes "
         		// Normal". This needs a non-empty difficulty string, because substring(0, 1)
         		// throws on an empty one.
@@ -679,7 +679,7 @@ public class GameHActivity extends Activity {
     		}
     		// Saves the AI state only when a match ends, under the name built from its current
     		// difficulty.
-    		npc_save.write(filename_Object_Save+npc.getDifficulty().toString() + fileexpression, npc, getApplicationContext()); //write the ai brain data into file
+    		npc_save.write(filename_Object_Save+npc.getDifficulty() + fileexpression, npc, getApplicationContext()); //write the ai brain data into file
     		// Keeps the move buttons disabled after the match ends. The zoom-out end does not
     		// enable them once the target is reached.
     		btnUserStein.setEnabled(false); //disable stein game button

@@ -107,7 +107,6 @@ public class MainActivity
         dbPlug.creatDatabaseIfNotExists(getApplicationContext());
         dbPlug.close();
         dbPlug.closeDatabase();
-        dbPlug = null;
 
         //init
         badInput = 0;
@@ -143,10 +142,7 @@ public class MainActivity
         }
         catch (Exception ex)
         {
-            final int DURATION = Toast.LENGTH_LONG;
-
-            Toast t = Toast.makeText(getBaseContext(), ex.getMessage(), DURATION);
-            t.show();
+            Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     } //onCreate
 
@@ -290,7 +286,6 @@ public class MainActivity
 
             dbPlug.close();
             dbPlug.closeDatabase();
-            dbPlug = null;
 
             // The old banner is only hidden, not destroyed: the layout holds the one banner view,
             // and a destroyed banner cannot load again. onDestroy destroys it.
@@ -320,11 +315,9 @@ public class MainActivity
         }
         catch (Exception ex)
         {
-            Toast toast; //Toaster
-            toast = Toast.makeText(getApplicationContext()
+            Toast.makeText(getApplicationContext()
                     , R.string.error_ad_con_build
-                    , Toast.LENGTH_LONG);
-            toast.show();
+                    , Toast.LENGTH_LONG).show();
         }
     }
 
@@ -478,13 +471,12 @@ public class MainActivity
                                     // history date check compares against.
                                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                     d = new Date();
-                                    currentDateandTime = sdf.format(d).toString();
+                                    currentDateandTime = sdf.format(d);
 
-                                    boolean date_okay = dbPlug2.readDateOfHistory(currentDateandTime.toString());
+                                    boolean date_okay = dbPlug2.readDateOfHistory(currentDateandTime);
 
                                     dbPlug2.close();
                                     dbPlug2.closeDatabase();
-                                    dbPlug2 = null;
 
                                     // If the clock is not later than the stored history, a warning
                                     // appears. The user can still go on to the game settings, and
@@ -532,10 +524,7 @@ public class MainActivity
 
                                 catch (Exception ex)
                                 {
-                                    final int DURATION = Toast.LENGTH_LONG;
-
-                                    Toast t = Toast.makeText(getApplicationContext(), ex.getMessage(), DURATION);
-                                    t.show();
+                                    Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
 
                             }

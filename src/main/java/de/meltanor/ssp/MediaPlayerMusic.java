@@ -207,10 +207,7 @@ public class MediaPlayerMusic
         }
         catch (Exception ex)
         {
-            final int DURATION = Toast.LENGTH_LONG;
-
-            Toast t = Toast.makeText(getBaseContext(), ex.getMessage(), DURATION);
-            t.show();
+            Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
