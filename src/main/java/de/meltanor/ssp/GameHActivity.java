@@ -53,7 +53,7 @@ public class GameHActivity extends Activity {
 	AiPlugin npc; //plugin interface for game AI
 	String strWinner; //history plugin with winner ...
 	int winnerIfNumReached; //... and the number of wins needed
-	String zeile1, zeile2, zeile3; // text lines
+	String txtAiWins, txtUsrWins, txtNoWins; // header texts of the win counters
 	ObjectToFilePlugin npc_save; //for game after ended
 	String filename_Object_Save, fileexpression;	//and filename + expression
 	MediaPlayerPlugin mp_p; //plugin interface for playing media clips
@@ -176,17 +176,17 @@ public class GameHActivity extends Activity {
         				 switch(tmpWinner)
         				 {
         				 	case 0:
-        				 		lblHeaderDrawn.setText(zeile3 + " " + wKeiner); //write last drawn count into label
+        				 		lblHeaderDrawn.setText(txtNoWins + " " + wKeiner); //write last drawn count into label
         						n = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_text_out); //load zoom out animation
         						lblHeaderDrawn.startAnimation(n); //and start
         				 		break;
         				 	case 1:
-        						lblHeaderAi.setText(zeile1 + " " + wCpu); //write last ai won count into label
+        						lblHeaderAi.setText(txtAiWins + " " + wCpu); //write last ai won count into label
         						n = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_text_out); //load zooms out animation
         						lblHeaderAi.startAnimation(n); //and start
         				 		break;
         				 	case 2:
-        						lblHeaderUsr.setText(zeile2 + " " + wUsr); //write user count into label
+        						lblHeaderUsr.setText(txtUsrWins + " " + wUsr); //write user count into label
         						n = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_text_out); //load zooms out animation
         						lblHeaderUsr.startAnimation(n); //and start
         				 		break;
@@ -237,9 +237,9 @@ public class GameHActivity extends Activity {
         			 }
         		}
         	});        	      	
-        	zeile1 = getResources().getString(R.string.lblAiWins); //get label text for ai win hislory
-        	zeile2 = getResources().getString(R.string.lblUsrWins); //get label text for user win hislory
-        	zeile3 = getResources().getString(R.string.lblNoWins); //get label text for drawn win hislory
+        	txtAiWins = getResources().getString(R.string.lblAiWins); //get label text for ai win hislory
+        	txtUsrWins = getResources().getString(R.string.lblUsrWins); //get label text for user win hislory
+        	txtNoWins = getResources().getString(R.string.lblNoWins); //get label text for drawn win hislory
         	strWinner = ""; 
         	mp_p = new MediaPlayerPlugin(); //get media plugin for sound player
         	mp_p.playSoundWithNumber(getApplicationContext(), 90); //play 'game start' sound
@@ -586,9 +586,9 @@ public class GameHActivity extends Activity {
 	    			// Only the win counters are reset. cpu keeps its last value, so the next move
 	    			// still feeds the previous round into the AI.
 	    			wUsr = 0; wCpu = 0; wKeiner = 0; //set all counter back
-	    			lblHeaderAi.setText(zeile1 + " " + wCpu); //write the won cpu games into the ai won label
-	        		lblHeaderDrawn.setText(zeile3 + " " + wKeiner); //write the won drawn games into the drawn label
-	        		lblHeaderUsr.setText(zeile2 + " " + wUsr); //write the won user games into the user won label
+	    			lblHeaderAi.setText(txtAiWins + " " + wCpu); //write the won cpu games into the ai won label
+	        		lblHeaderDrawn.setText(txtNoWins + " " + wKeiner); //write the won drawn games into the drawn label
+	        		lblHeaderUsr.setText(txtUsrWins + " " + wUsr); //write the won user games into the user won label
 	        		singleGame_stop_game(true); //enable all user action again 	        		
 	        		imgViewResult.setImageResource(android.R.color.transparent); //reset the result image element
 	    			imgViewResult.setVisibility(View.VISIBLE);
