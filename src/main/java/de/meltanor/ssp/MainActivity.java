@@ -199,7 +199,7 @@ public class MainActivity
         {
             // A saved position means the music was paused earlier; otherwise, after a hard stop or
             // on first launch, a new random track starts unless one is already playing.
-            if (mp_m.isMusicPosNeg() != -1)
+            if (mp_m.getMusicPos() != -1)
                 mp_m._resume_Music_();
             else
             {

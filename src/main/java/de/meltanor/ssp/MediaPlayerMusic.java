@@ -84,7 +84,7 @@ public class MediaPlayerMusic
      * @return Position
      */
     public
-    int isMusicPosNeg()
+    int getMusicPos()
     {
         // Returns the saved position, or -1 if there is none, which MainActivity checks to choose
         // between resume and a new start.

@@ -54,15 +54,15 @@ public class MediaPlayersTest extends RobolectricCase {
 
         play(300);
         music._stop_Music_(false);
-        assertEquals(300, music.isMusicPosNeg());
+        assertEquals(300, music.getMusicPos());
         assertFalse(music._isPlsying_Music_());
         music._resume_Music_();
         assertEquals(300, playing(MediaPlayerMusic.class, "mp").getCurrentPositionRaw());
-        assertEquals(-1, music.isMusicPosNeg());
+        assertEquals(-1, music.getMusicPos());
 
         music._stop_Music_(true);
         assertFalse(music._isPlsying_Music_());
-        assertEquals(-1, music.isMusicPosNeg());
+        assertEquals(-1, music.getMusicPos());
         MediaPlayer stopped = player(MediaPlayerMusic.class, "mp");
         music._start_Music_(app);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
