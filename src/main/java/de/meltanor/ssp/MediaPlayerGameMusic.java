@@ -180,8 +180,7 @@ class MediaPlayerGameMusic
     {
         // The only method in this class that checks for null; the others throw if onDestroy has
         // already released the player.
-        return mp_gameMusic == null ?
-                false : mp_gameMusic.isPlaying();
+        return mp_gameMusic != null && mp_gameMusic.isPlaying();
     }
 
     @Override
